@@ -1,0 +1,20 @@
+package com.pingan.nts.cfb.common.core;
+
+import java.util.List;
+
+public class UninterruptedQueryDAO<T extends UninterruptedDTO> extends CommonDAO {
+
+	public UninterruptedResult<T> queryForUninterruptedResult(String id, UninterruptedQueryParameter parameter) {
+		List<T> resultList = null;
+		// one extra row is fetched to detect whether a next page exists
+		resultList = getSqlMapClientTemplate().queryForList(id, parameter, 0, parameter.getPageSize().intValue() + 1);
+		UninterruptedResult<T> result = new UninterruptedResult<T>();
+		result.setHasNextPage(resultList.size() > parameter.getPageSize().intValue());
+		if (result.getHasNextPage()) {
+			resultList = resultList.subList(0, parameter.getPageSize().intValue());
+		}
+		result.setResultList(resultList);
+		return result;
+	}
+
+}

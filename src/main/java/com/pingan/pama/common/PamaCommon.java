@@ -1,0 +1,4 @@
+package com.pingan.pama.common;
+
+public class PamaCommon {
+}

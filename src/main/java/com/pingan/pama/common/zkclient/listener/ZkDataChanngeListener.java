@@ -1,0 +1,6 @@
+package com.pingan.pama.common.zkclient.listener;
+
+import org.I0Itec.zkclient.IZkDataListener;
+
+public interface ZkDataChanngeListener extends IZkDataListener{
+}
