@@ -68,7 +68,7 @@ public class BizLogHelperBean extends AbstractTemplateESAFilter implements
 			request.setParameter("businessStartTime", timestamp);
 			Map requestMap = request.getParameters();
 			requestMap.put("isRequest", "1");
-			this.addBizLog(requestMap);
+			this.addBizLog(new HashMap(requestMap));
 			if (logger.isDebugEnabled()) {
 				logger.debug("add BizLog Cache request+"
 						+ JSON.toJSONString(requestMap));
