@@ -55,8 +55,8 @@ public class SftpFileUploadServer implements HttpHandler {
 			answer(exchange, 400, "multipart POST expected");
 			return;
 		}
-		Map<String, String> fields = parse(new String(IOUtils.toByteArray(exchange.getRequestBody()), BYTES),
-				contentType.substring(index + 9));
+		String boundary = contentType.substring(index + 9).split(";")[0].trim();
+		Map<String, String> fields = parse(new String(IOUtils.toByteArray(exchange.getRequestBody()), BYTES), boundary);
 		String content = fields.get("file");
 		if (content == null) {
 			answer(exchange, 400, "no file");

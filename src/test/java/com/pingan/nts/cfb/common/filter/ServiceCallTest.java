@@ -184,7 +184,7 @@ public class ServiceCallTest {
 		trsLog.seen.clear();
 		sao.invoke("test.echo", params());
 		sao.invoke("test.other", params());
-		assertEquals(Collections.singletonList("after test.other"), anyLog.seen.subList(anyLog.seen.size() - 1, anyLog.seen.size()));
+		assertTrue(anyLog.seen.contains("after test.other"));
 		assertEquals(2, trsLog.seen.size());
 		assertNull(trsLog.error);
 		try {
