@@ -41,10 +41,6 @@ public class WefileMeta implements Serializable {
 		this.fileName = fileName;
 	}
 
-	public String getContentType() {
-		return contentType;
-	}
-
 	public void setContentType(String contentType) {
 		this.contentType = contentType;
 	}
