@@ -277,7 +277,7 @@ public class SftpFileHttpClientBean implements InitializingBean, DisposableBean,
 	
 	@Override
 	public void upload(SftpFileMeta meta, String fileContent) throws Exception {
-		this.upload(meta, fileContent.getBytes(meta.getCharset()));
+		this.upload(meta, StringUtils.hasText(meta.getCharset()) ? fileContent.getBytes(meta.getCharset()) : fileContent.getBytes());
 	}
 	
 	@Override

@@ -16,9 +16,12 @@ import com.alibaba.rocketmq.namesrv.NamesrvController;
 import com.alibaba.rocketmq.remoting.netty.NettyClientConfig;
 import com.alibaba.rocketmq.remoting.netty.NettyServerConfig;
 import com.alibaba.rocketmq.store.config.MessageStoreConfig;
+import com.pingan.pafa.pizza.BaseConfigListener;
 import com.pingan.pafa.pizza.Pizza;
+import com.pingan.pafa.pizza.PizzaException;
 import com.pingan.pama.common.rocketmq.consumer.MQConsumerFactory;
 import com.pingan.pama.common.rocketmq.consumer.PamaMQPushConsumer;
+import com.pingan.pama.common.rocketmq.producer.MQProducerFactory;
 import com.pingan.pama.common.rocketmq.producer.PamaMQProducer;
 
 import java.io.File;
@@ -120,13 +123,20 @@ public class MQFactoriesTest {
 	}
 
 	@Test
-	public void configWithoutEnvLeavesTheConsumerUnprefixed() throws Exception {
+	public void configWithoutEnvStopsBothFactories() throws Exception {
 		Pizza.getManager().set("sar", "noenv.properties", "namesrvAddr=" + namesrvAddr);
-		MQConsumerFactory factory = new MQConsumerFactory();
-		factory.setSarName("mqsar");
-		factory.setConfigKey("noenv.properties");
-		factory.afterPropertiesSet();
-		factory.getObject().setConsumerGroup("cg");
-		assertEquals("cg", factory.getObject().getConsumerGroup());
+		MQConsumerFactory consumer = new MQConsumerFactory();
+		consumer.setSarName("mqsar");
+		MQProducerFactory producer = new MQProducerFactory();
+		producer.setSarName("mqsar");
+		for (BaseConfigListener factory : new BaseConfigListener[] { consumer, producer }) {
+			factory.setConfigKey("noenv.properties");
+			try {
+				factory.afterPropertiesSet();
+				fail();
+			} catch (PizzaException e) {
+				assertEquals("env_id 环境id必填", e.getCause().getMessage());
+			}
+		}
 	}
 }

@@ -39,7 +39,7 @@ public class CacheConfigDBPushZK implements BeanFactoryAware {
     }
 
     protected String getCacheConfigString() throws SQLException {
-        String sql = "SELECT " + idKey + "  " + versionKey + " FROM " + tableName;
+        String sql = "SELECT " + idKey + " || '=' || " + versionKey + " FROM " + tableName;
         List<Object> list = SQLUtil.queryList(dataSource, sql);
         StringBuilder sb = new StringBuilder();
         for (Object row : list) {

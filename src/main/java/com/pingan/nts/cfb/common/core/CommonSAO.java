@@ -37,8 +37,10 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 		params.put("REQUESTED_SERVICE_ID", transCode);
 		this.preJnl(params);
 		 Map result = null;
+		 Object disableLog = params.get("pafa_disable_log");
+		 boolean enableLog = disableLog == null || !Boolean.valueOf(disableLog.toString()).booleanValue();
 		 try{
-			 logger.info("invoke start :"+transCode+" params is :"+params);
+			 logger.info("invoke start :"+transCode+(enableLog ? " params is :"+params : ""));
 			 Object asyncFlag= params.get("pafa_async_flag");
 			 if (asyncFlag!=null&&"true".equalsIgnoreCase(asyncFlag.toString()) ){
 				doinvoke(transCode, params);
@@ -48,7 +50,7 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 			 if (!"0".equals(result.get("responseCode"))){
 				 throw new ResponseCodeException((String)result.get("responseCode"), (String)result.get("responseMsg"));
 			 }
-			 logger.info("invoke end :"+transCode + " result is :" + result);
+			 logger.info("invoke end :"+transCode + (enableLog ? " result is :" + result : ""));
 			 return result;
 		 }
 		 catch (ResponseCodeException e){
@@ -83,12 +85,13 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 		long t1 = System.currentTimeMillis();
 		ServiceResponse resp = null;
 		ServiceRequest sr = null;
+		boolean enableLog = true;
 		try {
 			sr = new ServiceRequest(params);
 			sr.setParameter("pafa_data_type", "map");
 			sr.setRequestedServiceID(esaName);
 			Object temp = sr.getParameter("pafa_disable_log");
-			boolean enableLog = temp == null || !Boolean.valueOf(temp.toString()).booleanValue();
+			enableLog = temp == null || !Boolean.valueOf(temp.toString()).booleanValue();
 			if (this.log.isInfoEnabled()) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Invoking<" + esaName + "> by <" + this.pafaAc + ">");
@@ -123,7 +126,9 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 			}
 			StringBuilder sb = new StringBuilder();
 			sb.append("#" + (System.currentTimeMillis() - t1) + "ms#Invoked<" + esaName + "> by <" + this.pafaAc + ">");
-			sb.append(",params=" + JsonSerializationFactory.getInstance().toJSONString(sr.getParameters()));
+			if (enableLog) {
+				sb.append(",params=" + JsonSerializationFactory.getInstance().toJSONString(sr.getParameters()));
+			}
 			sb.append(".");
 			if (this.log.isErrorEnabled()) {
 				this.log.error(sb);

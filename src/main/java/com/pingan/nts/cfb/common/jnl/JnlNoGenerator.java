@@ -164,7 +164,7 @@ public class JnlNoGenerator implements SequenceGenerator , InitializingBean{
     }
 
     public void setInstanceId(String instanceId) {
-        this.instanceId = instanceId;
+        this.instanceId = stringPadding(instanceId, 5);
     }
 	
 	

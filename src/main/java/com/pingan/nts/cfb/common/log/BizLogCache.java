@@ -55,10 +55,11 @@ public class BizLogCache extends Observable{
 	}
 	
 	/**
-	 * @param bizLogCache the log entry to add; a copy is cached
+	 * @param bizLogCache the log entry to add; a copy is cached, and the observers run under this
+	 *            cache's lock, so a flush sees and clears no entry of another thread's
 	 */
 	@SuppressWarnings("rawtypes")
-	public void addBizLogCacheList(Map bizLogCache) {
+	public synchronized void addBizLogCacheList(Map bizLogCache) {
 		if(this.bizLogCacheList==null){
 			if(logger.isDebugEnabled()){
 				logger.debug("BizLogCacheList Empty....");

@@ -23,6 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.MessageSource;
 import org.springframework.context.NoSuchMessageException;
@@ -32,7 +33,7 @@ import org.springframework.context.NoSuchMessageException;
  *
  */
 public class BizLogHelperBean extends AbstractTemplateESAFilter implements
-		TrsLogHelper, InitializingBean {
+		TrsLogHelper, InitializingBean, DisposableBean {
 	private Logger logger = LoggerFactory.getLogger(this.getClass());
 
 	private MessageSource messageSource;
@@ -99,7 +100,7 @@ public class BizLogHelperBean extends AbstractTemplateESAFilter implements
 			}
 			responseMap.put("isRequest", "0");
 			responseMap.put("businessEndTime", timestamp);
-			this.addBizLog(responseMap);
+			this.addBizLog(new HashMap(responseMap));
 			if (logger.isDebugEnabled()) {
 				logger.debug("add BizLog Cache response+"
 						+ JSON.toJSONString(responseMap));
@@ -311,8 +312,11 @@ public class BizLogHelperBean extends AbstractTemplateESAFilter implements
 				bizLogCacheList.clear();
 			}
 		} finally {
-			condition.await();
-			lock.unlock();
+			try {
+				condition.await();
+			} finally {
+				lock.unlock();
+			}
 		}
 	}
 
@@ -322,8 +326,18 @@ public class BizLogHelperBean extends AbstractTemplateESAFilter implements
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		// 启动交易日志缓存队列处理线程
-		BizLogConsumer bizLogConsumer = new BizLogConsumer(this);
+		bizLogConsumer = new BizLogConsumer(this);
 		bizLogConsumer.start();
+	}
+
+	private BizLogConsumer bizLogConsumer;
+
+	/**
+	 * 容器关闭时停止队列处理线程
+	 */
+	@Override
+	public void destroy() throws Exception {
+		bizLogConsumer.interrupt();
 	}
 
 }

@@ -155,7 +155,7 @@ public class BatchDataUtil {
 	}
 	
 	/**
-	 * Map keys are looked up with the head strings exactly as given, with no ':' suffix removed.
+	 * Map keys are looked up as readList stores them, with any ':' suffix of the head removed.
 	 * Missing or null values become empty fields, so a three-entry head always yields two '|'
 	 * separators. Each line ends with "\n" only.
 	 */
@@ -165,7 +165,7 @@ public class BatchDataUtil {
 			if(sb.length()>0){
 				sb.append("|");
 			}
-			Object v = m.get(h);
+			Object v = m.get(getKey(h));
 			if(v!=null){
 				sb.append(toString(v,h));
 			}else{

@@ -44,14 +44,14 @@ public class ProperitesMessageSource extends AbstractMessageSource {
 	
 	/**
 	 * A locale present in the map takes precedence; any other locale uses the single properties
-	 * field.
+	 * field, and has no message when that field was not given.
 	 */
 	public String gertStringOrNull(String code,Locale locale){
 		Properties properties = this.properties;
 		if(localeProperties.containsKey(locale)){
 			properties = localeProperties.get(locale);
 		}
-		return properties.getProperty(code);
+		return properties == null ? null : properties.getProperty(code);
 	}
 	
 	

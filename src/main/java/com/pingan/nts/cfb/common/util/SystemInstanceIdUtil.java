@@ -1,9 +1,9 @@
 /*
  * Derives a five-character numeric instance ID from the instance name that
  * InstanceSystemPropertyUtils supplies. The name is trimmed, then cut to its last five characters
- * or left-padded with zeros. If the result does not parse as an int, every non-digit is replaced
- * with '0'. The static initializer computes and caches the ID and also publishes it as the system
- * property pafa.instance.id.
+ * or left-padded with zeros. If the result does not parse as an int with no sign, every non-digit
+ * is replaced with '0'. The static initializer computes and caches the ID and also publishes it as
+ * the system property pafa.instance.id.
  */
 package com.pingan.nts.cfb.common.util;
 
@@ -63,9 +63,10 @@ public class SystemInstanceIdUtil {
 		if (instanceName != null) {
 			instanceId = stringPadding(instanceName, 5);
 			try {
-				// Whatever parseInt accepts is kept as is, including a leading sign such as
-				// "-1234". For example, "web01" fails to parse and becomes "00001".
+				// Whatever parseInt accepts without a leading sign is kept as is; "-1234" and
+				// "web01" fall to the catch and become "01234" and "00001".
 				Integer.parseInt(instanceId);
+				if (!Character.isDigit(instanceId.charAt(0))) throw new NumberFormatException(instanceId);
 			} catch (Throwable e) {
 				// 出现非数字的情况时，最后我们的取值策略改为只取数字字符，非数字都设置为0
 				instanceId = convertChar2ZeroFinally(instanceId);

@@ -30,8 +30,8 @@ public class WefilesUtil {
     	WefileMeta meta;
 		try {
 			// The metadata carries only the local file name and the fixed content type
-			// "application/object-stream".
-			meta = wefiles.upload(new WefileMeta(file.getName(), "application/object-stream"), file);
+			// "application/octet-stream".
+			meta = wefiles.upload(new WefileMeta(file.getName(), "application/octet-stream"), file);
 	    	return meta.getFileId();
 		} catch (Throwable e) {
 			throw new IOException(e);

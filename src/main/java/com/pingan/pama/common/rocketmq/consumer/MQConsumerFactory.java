@@ -112,7 +112,8 @@ public class MQConsumerFactory extends BaseConfigListener implements FactoryBean
 
 			logger.info("****************************ROCKETMQ消费者已启动******************");
 		} catch (Exception e) {
-			logger.error("ROCKETMQ消费者已启动 启动异常，" + e);
+			logger.error("ROCKETMQ消费者已启动 启动异常，" + e, e);
+			throw new PizzaException("ROCKETMQ消费者启动异常", e);
 		}
 	}
 

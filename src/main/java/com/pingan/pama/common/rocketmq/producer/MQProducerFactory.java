@@ -112,7 +112,8 @@ public class MQProducerFactory extends BaseConfigListener implements FactoryBean
 
 			logger.info("*****************producer 配置完成*********************");
 		} catch (Exception e) {
-			logger.error("ROCKETMQ生产者启动异常，" + e);
+			logger.error("ROCKETMQ生产者启动异常，" + e, e);
+			throw new PizzaException("ROCKETMQ生产者启动异常", e);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ConfigCenterTest {
 
 	public static class CacheConfigPusher extends CacheConfigDBPushZK {
 		public CacheConfigPusher() {
-			idKey = "cache_name || '=' ||";
+			idKey = "cache_name";
 			versionKey = "cache_version";
 		}
 

@@ -12,6 +12,8 @@ import com.pingan.nts.cfb.common.core.CommonSAO;
 import com.pingan.nts.cfb.common.exception.GenericBusinessException;
 import com.pingan.nts.cfb.common.exception.GenericException;
 import com.pingan.nts.cfb.common.jnl.helper.impl.ThreadLocalJnlNoHelper;
+import com.pingan.nts.cfb.common.log.BizLogConsumer;
+import com.pingan.nts.cfb.common.log.BizLogHelperBean;
 import com.pingan.nts.cfb.common.log.TrsLogHelper;
 import com.pingan.pafa.papp.PApp;
 import com.pingan.pafa.papp.esa.filter.ESAFilterChain;
@@ -20,16 +22,23 @@ import com.pingan.pafa.papp.exception.ResponseCodeException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -85,7 +94,7 @@ public class ServiceCallTest {
 	}
 
 	public static class RecordingSAO extends CommonSAO {
-		final List<String> hooks = new ArrayList<String>();
+		final List<String> hooks = Collections.synchronizedList(new ArrayList<String>());
 
 		protected void preData(Map params) {
 			hooks.add("preData");
@@ -151,6 +160,10 @@ public class ServiceCallTest {
 		assertEquals(jnl.substring(0, 28), helper.generateJnlNo().substring(0, 28));
 		helper.popJnlNo();
 		assertNull(helper.peekJnlNo());
+		String current = helper.getJnlNo();
+		assertEquals(current, helper.getJnlNo(true));
+		assertEquals(current, helper.peekJnlNo());
+		helper.popJnlNo();
 		try {
 			helper.setSystemId("ab");
 			fail();
@@ -223,6 +236,57 @@ public class ServiceCallTest {
 	}
 
 	@Test
+	public void logHelperBeanSendsEachEntryOnceUnderConcurrentCalls() throws Exception {
+		batch.received.clear();
+		Thread[] threads = new Thread[8];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(new Runnable() {
+				public void run() {
+					for (int j = 0; j < 50; j++) {
+						sao.invoke("test.log", params("name", "n"));
+					}
+				}
+			});
+			threads[i].start();
+		}
+		for (Thread t : threads) {
+			t.join();
+		}
+		Set<String> entries = new HashSet<String>();
+		int count = 0;
+		String json;
+		while (count < 800 && (json = batch.received.poll(10, TimeUnit.SECONDS)) != null) {
+			for (JSONObject entry : JSON.parseArray(json, JSONObject.class)) {
+				count++;
+				entries.add(entry.getString("logJnlNo") + entry.get("isRequest"));
+			}
+		}
+		assertEquals(800, count);
+		assertEquals(800, entries.size());
+	}
+
+	@Test(timeout = 20000)
+	public void bizLogHelperBeanStopsItsThreadWhenTheContextCloses() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		GenericApplicationContext ctx = new GenericApplicationContext();
+		RootBeanDefinition definition = new RootBeanDefinition(BizLogHelperBean.class);
+		definition.getPropertyValues().add("cachePool", 2);
+		ctx.registerBeanDefinition("bizLog", definition);
+		ctx.refresh();
+		BizLogHelperBean bean = ctx.getBean(BizLogHelperBean.class);
+		Thread consumer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof BizLogConsumer && !before.contains(t)) {
+				consumer = t;
+			}
+		}
+		ctx.close();
+		consumer.join(5000);
+		assertFalse(consumer.isAlive());
+		bean.addBizLog("late");
+	}
+
+	@Test
 	public void businessExceptionsAreAnsweredWithCodeMessageAndExtend() throws Exception {
 		ServiceRequest request = new ServiceRequest(params("extend", params("k", "v")));
 		request.setRequestedServiceID("test.echo");
@@ -262,6 +326,37 @@ public class ServiceCallTest {
 		echo.last = null;
 		assertNull(sao.invoke("test.echo", params("pafa_async_flag", "true")));
 		assertNotNull(echo.last);
+	}
+
+	@Test
+	public void commonSAOKeepsParamsAndResultOutOfTheLogWhenLogIsDisabled() throws Exception {
+		final List<String> logged = new ArrayList<String>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				logged.add(event.getRenderedMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger(RecordingSAO.class).addAppender(appender);
+		try {
+			sao.invoke("test.echo", params("pafa_disable_log", "true", "card", "6222"));
+			try {
+				sao.invoke("test.echo", params("pafa_disable_log", "true", "card", "6222", "boom", "1"));
+				fail();
+			} catch (GenericException expected) {
+			}
+			assertFalse(logged.toString().contains("6222") || logged.toString().contains("result"));
+			sao.invoke("test.echo", params("card", "6222"));
+			assertTrue(logged.toString().contains("6222"));
+		} finally {
+			Logger.getLogger(RecordingSAO.class).removeAppender(appender);
+		}
 	}
 
 	@Test

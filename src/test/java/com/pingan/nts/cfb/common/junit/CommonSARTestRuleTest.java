@@ -30,4 +30,9 @@ public class CommonSARTestRuleTest {
 		CommonSARTestRule.setValue(map, "a[].c", "z");
 		assertEquals(before, map.toString());
 	}
+
+	@Test
+	public void noParamsGiveAnEmptyMap() {
+		assertTrue(rule.getParamMap().isEmpty());
+	}
 }

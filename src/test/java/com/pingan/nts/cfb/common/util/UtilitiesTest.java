@@ -173,7 +173,9 @@ public class UtilitiesTest {
 		}
 		Map<Locale, Properties> byLocale = new HashMap<Locale, Properties>();
 		byLocale.put(Locale.CHINA, chinese);
-		assertEquals("你好 Li", new ProperitesMessageSource(byLocale).getMessage("hello", new Object[] { "Li" }, Locale.CHINA));
+		ProperitesMessageSource perLocale = new ProperitesMessageSource(byLocale);
+		assertEquals("你好 Li", perLocale.getMessage("hello", new Object[] { "Li" }, Locale.CHINA));
+		assertEquals("fallback", perLocale.getMessage("hello", null, "fallback", Locale.US));
 	}
 
 	@Test

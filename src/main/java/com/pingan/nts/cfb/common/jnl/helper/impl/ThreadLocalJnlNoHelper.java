@@ -41,12 +41,17 @@ public class ThreadLocalJnlNoHelper extends JnlNoGenerator implements
 
 	@Override
 	public String getJnlNo() {
-		return generateJnlNo();
+		String jnlNo = this.peekJnlNo();
+		if (jnlNo == null) {
+			jnlNo = generateJnlNo();
+			this.pushJnlNo(jnlNo);
+		}
+		return jnlNo;
 	}
 
 	@Override
 	public String getJnlNo(boolean channel) {
-		return generateJnlNo();
+		return getJnlNo();
 	}
 
 	@Override
