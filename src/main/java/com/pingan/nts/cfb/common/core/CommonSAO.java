@@ -146,7 +146,7 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 	 * @param resp
 	 */
 	private void processResponse(ServiceResponse resp) {
-		Map model = (Map) resp.getModel();
+		Map model = resp.getModel();
 		if (model == null) {
 			model = new HashMap(2);
 			model.put("responseCode", resp.getResponseCode());
@@ -168,7 +168,7 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 
 	public void afterPropertiesSet()
 			throws Exception {
-		this.pafaAcBean = ((ApplicationController)this.context.getBean(this.pafaAc));
+		this.pafaAcBean = (ApplicationController) this.context.getBean(this.pafaAc);
 	}
 
 	public void setPafaAc(String pafaAc) {

@@ -5,9 +5,8 @@ import java.util.List;
 public class UninterruptedQueryDAO<T extends UninterruptedDTO> extends CommonDAO {
 
 	public UninterruptedResult<T> queryForUninterruptedResult(String id, UninterruptedQueryParameter parameter) {
-		List<T> resultList = null;
 		// one extra row is fetched to detect whether a next page exists
-		resultList = getSqlMapClientTemplate().queryForList(id, parameter, 0, parameter.getPageSize().intValue() + 1);
+		List<T> resultList = getSqlMapClientTemplate().queryForList(id, parameter, 0, parameter.getPageSize().intValue() + 1);
 		UninterruptedResult<T> result = new UninterruptedResult<T>();
 		result.setHasNextPage(resultList.size() > parameter.getPageSize().intValue());
 		if (result.getHasNextPage()) {

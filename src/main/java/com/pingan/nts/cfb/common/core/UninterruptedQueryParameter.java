@@ -48,8 +48,7 @@ public abstract class UninterruptedQueryParameter {
 		if (key == null || mode == null) {
 			return null;
 		}
-		String orderBy = " order by " + key + " " + mode.getValue();
-		return orderBy;
+		return " order by " + key + " " + mode.getValue();
 	}
 
 	public String getTurningKey() {
@@ -57,8 +56,7 @@ public abstract class UninterruptedQueryParameter {
 		if (fields == null) {
 			return null;
 		}
-		String key = StringUtils.join(fields, " || '|' || ");
-		return key;
+		return StringUtils.join(fields, " || '|' || ");
 	}
 
 	public String getTurningKeyAndOper() {
@@ -75,8 +73,7 @@ public abstract class UninterruptedQueryParameter {
 		default:
 			break;
 		}
-		String turningKeyAndOper = key + oper;
-		return turningKeyAndOper;
+		return key + oper;
 	}
 
 	public String getTurningKeyAsColumn() {

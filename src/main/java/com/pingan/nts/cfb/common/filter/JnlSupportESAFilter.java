@@ -47,7 +47,7 @@ public class JnlSupportESAFilter extends AbstractTemplateESAFilter{
 			logger.info("Channel={}, channelBizNo={}, channelJnlNo={}",channel,channelBizNo,channelJnlNo);
 		}
 		
-		String curChannelJnlNo = "";
+		String curChannelJnlNo;
 		//如果渠道流水号不存在,则生成新的流水号
 		if(channelJnlNo==null){
 			curChannelJnlNo = jnlNoHelper.generateJnlNo(channelJnlNo);

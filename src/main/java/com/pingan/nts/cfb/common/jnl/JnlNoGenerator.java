@@ -55,7 +55,7 @@ public class JnlNoGenerator implements SequenceGenerator , InitializingBean{
 		String trsDate;
 		// SimpleDateFormat is not thread-safe
 		synchronized (dateFormat) {
-			trsDate = dateFormat.format(new Date(System.currentTimeMillis()));
+			trsDate = dateFormat.format(new Date());
 		}
 		String count = incrementCount();
 		String callCount = incrementCallCount(originalJnl);

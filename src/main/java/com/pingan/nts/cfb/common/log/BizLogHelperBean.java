@@ -290,7 +290,7 @@ public class BizLogHelperBean extends AbstractTemplateESAFilter implements
 		}
 		lock.lock();
 		try {
-			while (bizLogCacheList.size() < cachePool) {
+			if (bizLogCacheList.size() < cachePool) {
 				return;
 			}
 			// 批量保存交易日志到数据

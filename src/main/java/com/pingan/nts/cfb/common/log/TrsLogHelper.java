@@ -4,7 +4,7 @@ import com.paic.pafa.app.dto.ServiceRequest;
 import com.paic.pafa.app.dto.ServiceResponse;
 import com.pingan.nts.cfb.common.exception.GenericException;
 
-public abstract interface TrsLogHelper {
+public interface TrsLogHelper {
 	/**
 	 * 业务请求日志保存，前置日志，业务未结束，只有请求的信息
 	 * @param request

@@ -68,8 +68,7 @@ public class ProperitesMessageSource extends AbstractMessageSource {
 		// One lock on cachedCodeMap guards both levels of plain HashMap, so each lookup, and any
 		// creation and storing of a format, happens under one monitor.
 		synchronized(cachedCodeMap) {
-			Map<Locale, MessageFormat> localeMap = null;
-			localeMap = this.cachedCodeMap.get(code);
+			Map<Locale, MessageFormat> localeMap = this.cachedCodeMap.get(code);
 			if (localeMap != null) {
 				MessageFormat result = localeMap.get(locale);
 				if (result != null) {
