@@ -57,13 +57,13 @@ public class MessageCodeMapperBean extends BaseConfigListener implements Message
 			for (Map.Entry<Object, Object> entry : entries) {
 				String key = (String)entry.getKey();
 				String value = (String)entry.getValue();
-				String[] _key = key.split("\\.",2);
-				String[] _value = value.split(":",2);
+				String[] keyParts = key.split("\\.",2);
+				String[] valueParts = value.split(":",2);
 				
-				String origin = _key[0];
-				String originCode = _key[1];
-				String localCode = _value[0];
-				String localMessage = _value[1];
+				String origin = keyParts[0];
+				String originCode = keyParts[1];
+				String localCode = valueParts[0];
+				String localMessage = valueParts[1];
 		
 				Message msg = new Message(origin, originCode, localCode, localMessage);
 				

@@ -90,8 +90,8 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 			sr = new ServiceRequest(params);
 			sr.setParameter("pafa_data_type", "map");
 			sr.setRequestedServiceID(esaName);
-			Object temp = sr.getParameter("pafa_disable_log");
-			enableLog = temp == null || !Boolean.valueOf(temp.toString()).booleanValue();
+			Object disableLog = sr.getParameter("pafa_disable_log");
+			enableLog = disableLog == null || !Boolean.valueOf(disableLog.toString()).booleanValue();
 			if (this.log.isInfoEnabled()) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Invoking<" + esaName + "> by <" + this.pafaAc + ">");

@@ -12,7 +12,7 @@ import org.springframework.core.Ordered;
  */
 public abstract class AbstractTemplateESAFilter implements ESAFilter,Ordered{
 
-	/**ESA Match amy service*/
+	/**ESA Match any service*/
 	@Override
 	public boolean match(ServiceRequest request) throws Throwable {
 		return true;
@@ -38,17 +38,17 @@ public abstract class AbstractTemplateESAFilter implements ESAFilter,Ordered{
     @Override
     public ServiceResponse doFilter(ServiceRequest request, ESAFilterChain chain)
             throws Throwable {
-        Throwable tx = null;
+        Throwable error = null;
         ServiceResponse resp = null;
         try {
             preFilter(request);
             resp = chain.doFilter(request);
             return resp;
         } catch (Throwable ex) {
-            tx = ex;
+            error = ex;
             throw ex;
         } finally {
-            afterFilter(request, resp, tx);
+            afterFilter(request, resp, error);
         }
     }
 

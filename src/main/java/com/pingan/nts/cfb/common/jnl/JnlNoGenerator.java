@@ -38,9 +38,9 @@ public class JnlNoGenerator implements SequenceGenerator , InitializingBean{
     @Override
     public void afterPropertiesSet() throws Exception {
         if (this.instanceId == null) {
-            Integer _instanseId = InstanceSystemPropertyUtils.getInstanceID();
-            if (_instanseId != null) {
-                instanceId = stringPadding(String.valueOf(_instanseId), 5);
+            Integer systemInstanceId = InstanceSystemPropertyUtils.getInstanceID();
+            if (systemInstanceId != null) {
+                instanceId = stringPadding(String.valueOf(systemInstanceId), 5);
             } else {
                 instanceId = "00000";
             }
@@ -65,8 +65,8 @@ public class JnlNoGenerator implements SequenceGenerator , InitializingBean{
 		}else {
 			jnlBuilder.append(systemId).append(instanceId).append(trsDate).append(count);
 		}
-		String UniqueString = UUID.randomUUID().toString().replaceAll("-", "");
-		jnlBuilder.append(UniqueString).append(callCount);
+		String uniqueString = UUID.randomUUID().toString().replaceAll("-", "");
+		jnlBuilder.append(uniqueString).append(callCount);
 		return jnlBuilder.toString();
 	}
 	

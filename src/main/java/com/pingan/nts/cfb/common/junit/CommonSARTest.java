@@ -81,9 +81,9 @@ public class CommonSARTest extends BaseSARTest {
 	}
 
 	protected static void _inject_mock(Object mock, Object target,
-			String filedName) throws Throwable {
+			String fieldName) throws Throwable {
 		ReflectionTestUtils.setField(AopTargetUtil.getTarget(target),
-				filedName, mock);
+				fieldName, mock);
 	}
 
 	// ================ 测试用例辅助 ===================

@@ -49,7 +49,7 @@ public class CommonSARTestRule implements TestRule {
 	}
 
 	private void before (Description description){
-		CommonSARTestRule.Params parameter = description.getAnnotation(CommonSARTestRule.Params.class);
+		Params parameter = description.getAnnotation(Params.class);
 		String[] inputParameters = parameter == null ? new String[0] : parameter.value();
 		paramMap = new HashMap<>();
 		// 参数按 路径、值 成对出现

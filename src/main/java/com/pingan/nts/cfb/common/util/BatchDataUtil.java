@@ -36,7 +36,7 @@ public class BatchDataUtil {
 	/**
 	 * Does nothing with each row; the two-argument readList passes it in.
 	 */
-	private static RowProcessor NoProcessos = 
+	private static RowProcessor noProcessor = 
 			new RowProcessor(){
 				@Override
 				public void process(int rowIndex, Map<String, Object> row) {
@@ -45,10 +45,10 @@ public class BatchDataUtil {
 			
 	public static final String ENCODING = "GBK";
 	public static List<Map<String,Object>> readList(String[] head,InputStream input) throws IOException{
-		return readList(head,input,ENCODING,NoProcessos);
+		return readList(head,input,ENCODING,noProcessor);
 	}	
 	
-	public static List<Map<String,Object>> readList(String[] head,InputStream input,String encoding,RowProcessor processpr) throws IOException{
+	public static List<Map<String,Object>> readList(String[] head,InputStream input,String encoding,RowProcessor processor) throws IOException{
 		// An empty head is rejected before the stream is wrapped or read.
 		if(head.length == 0)
 			throw new IllegalArgumentException("head length is 0");
@@ -80,7 +80,7 @@ public class BatchDataUtil {
 				}
 				// The processor runs before list.add, so any change it makes to the map appears in
 				// the returned list.
-				processpr.process(rowIndex,rowMap);
+				processor.process(rowIndex,rowMap);
 				list.add(rowMap);
 				rowIndex++;
 			}			

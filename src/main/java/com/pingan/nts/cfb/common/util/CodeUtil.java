@@ -49,12 +49,12 @@ public final class CodeUtil {
         // so the result is MD5 of the data followed by the key.
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(strSrc.getBytes("UTF8"));
-        byte[] temp = md5.digest(key.getBytes("UTF8"));
+        byte[] digest = md5.digest(key.getBytes("UTF8"));
         // Signum 1 makes BigInteger treat the digest as non-negative. toString(16) drops leading
         // zero digits, so a digest whose first byte is 0x0A gives only 31 hex characters. The text
         // is then passed to StringUtil.getFixedLengthStr with '0' and 32.
-        String tempStr = new BigInteger(1, temp).toString(16);
-        return StringUtil.getFixedLengthStr('0', 32, tempStr);
+        String hex = new BigInteger(1, digest).toString(16);
+        return StringUtil.getFixedLengthStr('0', 32, hex);
     }
     
     /**
@@ -112,9 +112,9 @@ public final class CodeUtil {
                 // buffer.
                 md5.update(buffer, 0, len);
             }
-            byte[] temp = md5.digest(key.getBytes("UTF8"));
-            String tempStr = new BigInteger(1, temp).toString(16);
-            return StringUtil.getFixedLengthStr('0', 32, tempStr);
+            byte[] digest = md5.digest(key.getBytes("UTF8"));
+            String hex = new BigInteger(1, digest).toString(16);
+            return StringUtil.getFixedLengthStr('0', 32, hex);
         } finally {
             IOUtil.close(ins);
         }

@@ -24,18 +24,18 @@ public class BusinessExceptionResolver extends DefESAExceptionResolver {
     @Override
     public ServiceResponse resolveException(ServiceRequest request, Throwable ex) {
         if (ex instanceof GenericBusinessException) {
-            GenericBusinessException find = (GenericBusinessException) ex;
+            GenericBusinessException businessException = (GenericBusinessException) ex;
             if (this.logger.isInfoEnabled()) {
                 String esaName = request.getRequestedServiceID();
                 SessionDTO reqSession = request.getSessionDTO();
                 this.logger.info(new StringBuilder().append("Handle esa<").append(esaName)
                         .append("> business exception occurs")
                         .append(",requestId=").append(reqSession == null ? "" : reqSession.getTxnId())
-                        .append(find != null ? (",responseCode=" + find.getResponseCode()) : "")
+                        .append(businessException != null ? (",responseCode=" + businessException.getResponseCode()) : "")
                         .append(",cause:")
                         .append(ex.getMessage()).toString(), ex);
             }
-            return resolveBusniessExceptionResponse(find);
+            return resolveBusinessExceptionResponse(businessException);
         }
         return null;
     }
@@ -43,7 +43,7 @@ public class BusinessExceptionResolver extends DefESAExceptionResolver {
     /**
      * Build the response (code, message and model) for a business exception
      */
-    private ServiceResponse resolveBusniessExceptionResponse(
+    private ServiceResponse resolveBusinessExceptionResponse(
             GenericBusinessException ex) {
         ServiceResponse resp = new ServiceResponse();
         Map<Object, Object> model = new HashMap<Object, Object>();
