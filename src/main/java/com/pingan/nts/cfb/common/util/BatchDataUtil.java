@@ -142,7 +142,7 @@ public class BatchDataUtil {
 		
 		BufferedWriter buf = null ;
 		try{
-			buf = new BufferedWriter(new OutputStreamWriter(output,"GBK"));
+			buf = new BufferedWriter(new OutputStreamWriter(output,ENCODING));
 			// Writes the line "1" first; readList skips this line when the output is read back.
 			buf.write("1\n");
 			for(Map<String,Object> m : list){
