@@ -37,8 +37,7 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 		params.put("REQUESTED_SERVICE_ID", transCode);
 		this.preJnl(params);
 		 Map result = null;
-		 Object disableLog = params.get("pafa_disable_log");
-		 boolean enableLog = disableLog == null || !Boolean.valueOf(disableLog.toString()).booleanValue();
+		 boolean enableLog = isLogEnabled(params.get("pafa_disable_log"));
 		 try{
 			 logger.info("invoke start :"+transCode+(enableLog ? " params is :"+params : ""));
 			 Object asyncFlag= params.get("pafa_async_flag");
@@ -71,6 +70,13 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 			}
 		}
 	}
+	/**
+	 * 参数pafa_disable_log为true时不记录参数与结果
+	 */
+	private static boolean isLogEnabled(Object disableLog) {
+		return disableLog == null || !Boolean.valueOf(disableLog.toString()).booleanValue();
+	}
+
 	protected void preData(Map params){
 		
 	}
@@ -90,8 +96,7 @@ public class CommonSAO extends BaseSAO implements InitializingBean, ApplicationC
 			sr = new ServiceRequest(params);
 			sr.setParameter("pafa_data_type", "map");
 			sr.setRequestedServiceID(esaName);
-			Object disableLog = sr.getParameter("pafa_disable_log");
-			enableLog = disableLog == null || !Boolean.valueOf(disableLog.toString()).booleanValue();
+			enableLog = isLogEnabled(sr.getParameter("pafa_disable_log"));
 			if (this.log.isInfoEnabled()) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Invoking<" + esaName + "> by <" + this.pafaAc + ">");
